@@ -1,0 +1,119 @@
+package com.pelmebex.pan.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pelmebex.pan.R;
+
+/**
+ * Holds the views of activity_search. All five are required, and the root must be a LinearLayout.
+ */
+public final class ActivitySearchBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView btnBack;
+
+  @NonNull
+  public final TextView btnGo;
+
+  @NonNull
+  public final EditText etKw;
+
+  @NonNull
+  public final RecyclerView list;
+
+  @NonNull
+  public final SwipeRefreshLayout refresh;
+
+  private ActivitySearchBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack,
+      @NonNull TextView btnGo, @NonNull EditText etKw, @NonNull RecyclerView list,
+      @NonNull SwipeRefreshLayout refresh) {
+    this.rootView = rootView;
+    this.btnBack = btnBack;
+    this.btnGo = btnGo;
+    this.etKw = etKw;
+    this.list = list;
+    this.refresh = refresh;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching and adds the view manually, so bind always receives the layout's
+    // own root. Passing attachToParent true with a null parent throws.
+    View root = inflater.inflate(R.layout.activity_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySearchBinding bind(@NonNull View rootView) {
+    int id;
+    // Each lookup stores its id first, so on a miss id still names the view that was not found.
+    missingId: {
+      id = R.id.btnBack;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
+        break missingId;
+      }
+
+      id = R.id.btnGo;
+      TextView btnGo = ViewBindings.findChildViewById(rootView, id);
+      if (btnGo == null) {
+        break missingId;
+      }
+
+      id = R.id.etKw;
+      EditText etKw = ViewBindings.findChildViewById(rootView, id);
+      if (etKw == null) {
+        break missingId;
+      }
+
+      id = R.id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh;
+      SwipeRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
+      if (refresh == null) {
+        break missingId;
+      }
+
+      // The cast assumes the layout's root view is a LinearLayout.
+      return new ActivitySearchBinding((LinearLayout) rootView, btnBack, btnGo, etKw, list,
+          refresh);
+    }
+    // Reports the resource name of the first missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
