@@ -42,7 +42,7 @@ public class StubServer {
     static class Code { String code, scene; long until; boolean used; }
     static class Share { String key, code, name; long owner, expire; List<Long> ids = new ArrayList<>(); int views, downloads; }
     static class Order { String no, product, payType; long owner, created; double amount; }
-    static class Feedback { long owner, created; String type, content, contact; }
+    static class Feedback { long owner, created; int status; String type, content, contact, reply = ""; }
     static class Part { String filename, type; byte[] data; }
     /** Form fields; a missing one reads as "". */
     static class F extends HashMap<String, String> { @Override public String get(Object k) { String v = super.get(k); return v == null ? "" : v; } }
@@ -90,6 +90,11 @@ public class StubServer {
     public synchronized String lastCode(String email) {
         Code c = codes.get(email == null ? "" : email.trim().toLowerCase());
         return c == null ? null : c.code;
+    }
+
+    /** What the site's staff do from their own console: reply to a feedback (status 1, replied). */
+    public synchronized void reply(String content, String text) {
+        for (Feedback b : feedbacks) if (b.content.equals(content)) { b.status = 1; b.reply = text; }
     }
 
     public static void main(String[] args) throws IOException {
@@ -433,7 +438,7 @@ public class StubServer {
             case "feedback/list": {
                 List<JsonObject> l = new ArrayList<>();
                 for (Feedback b : feedbacks) if (b.owner == u.id)
-                    l.add(0, obj("type", b.type, "content", b.content, "contact", b.contact, "status", 0, "reply", "", "created_at", b.created));
+                    l.add(0, obj("type", b.type, "content", b.content, "contact", b.contact, "status", b.status, "reply", b.reply, "created_at", b.created));
                 return obj("list", l);
             }
         }

@@ -95,9 +95,8 @@ public class AboutActivity extends AppCompatActivity {
     private void refreshCacheSize() {
         final File cache = getCacheDir();
         io.execute(() -> {
+            // Glide's disk cache (Glide.getPhotoCacheDir) lies inside cacheDir, so this total holds it once.
             long size = dirSize(cache);
-            // If the Glide lookup throws, the label still shows the cacheDir total.
-            try { size += dirSize(Glide.getPhotoCacheDir(AboutActivity.this)); } catch (Exception ignore) {}
             final long total = size;
             runOnUiThread(() ->
                     binding.btnClearCache.setText("清除缓存（" + T.size(total) + "）"));

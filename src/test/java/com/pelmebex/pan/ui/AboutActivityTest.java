@@ -1,0 +1,65 @@
+package com.pelmebex.pan.ui;
+
+import static com.pelmebex.pan.ui.ProfileEditActivityTest.mine;
+import static com.pelmebex.pan.ui.ProfileEditActivityTest.text;
+import static com.pelmebex.pan.ui.ProfileEditActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.pelmebex.pan.AppTest;
+import com.pelmebex.pan.R;
+import com.pelmebex.pan.api.Api;
+import com.pelmebex.pan.util.UpdateManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 22: mine, about: version, cache size and clear (with Glide's), customer contact, check update. */
+public class AboutActivityTest extends AppTest {
+
+    @Test public void versionCacheContactUpdate() throws Exception {
+        MainActivity m = mine();
+        File junk = new File(m.getCacheDir(), "junk.bin"), glide = new File(Glide.getPhotoCacheDir(m), "x.0");
+        Files.write(junk.toPath(), new byte[1 << 20]);
+        Files.write(glide.toPath(), new byte[2 << 20]);
+        m.findViewById(R.id.menuAbout).performClick();
+        AboutActivity a = (AboutActivity) next(m);
+        assertEquals("v1.3.0（版本号 15） · 原生安卓版", text(a, R.id.tvVersion));
+        String contact = "联系客服：" + call(cb -> Api.init(cb)).get("customer_contact").getAsString();
+        until(() -> a.findViewById(R.id.tvContact).getVisibility() == View.VISIBLE);
+        assertEquals(contact, text(a, R.id.tvContact));
+
+        until(() -> text(a, R.id.btnClearCache).contains("MB"));
+        assertEquals("清除缓存（3.00 MB）", text(a, R.id.btnClearCache));
+        a.findViewById(R.id.btnClearCache).performClick();
+        toast("缓存已清除");
+        until(() -> text(a, R.id.btnClearCache).matches("清除缓存（\\d+ B）"));
+        assertFalse(junk.exists() || glide.exists());
+
+        // the update manager is one per process: a fresh one, as after a restart
+        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.btnCheckUpdate).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        String msg = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(msg, msg.startsWith("发现新版本 v1.3.1"));
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        f.set(null, old);
+    }
+}
