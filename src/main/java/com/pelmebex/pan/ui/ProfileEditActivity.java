@@ -100,6 +100,10 @@ public class ProfileEditActivity extends AppCompatActivity {
                         // storage.
                         MainActivity.user = new Gson().fromJson(d, User.class);
                         SP.setUserJson(new Gson().toJson(MainActivity.user));
+                        // As after an avatar upload: the mine tab redraws, since nothing else
+                        // refreshes it when this screen closes.
+                        MainActivity ma = MainActivity.get();
+                        if (ma != null) ma.loadUser();
                         T.show("已保存");
                         finish();
                     }

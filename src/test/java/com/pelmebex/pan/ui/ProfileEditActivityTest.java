@@ -100,9 +100,6 @@ public class ProfileEditActivityTest extends AppTest {
         assertEquals(name + "@new.test", u.get("email").getAsString());
         assertEquals("13800000000", u.get("phone").getAsString());
         assertEquals(second, u.get("avatar").getAsString());
-        // back on the mine tab, after switching tabs
-        m.findViewById(R.id.tabHome).performClick();
-        m.findViewById(R.id.tabMine).performClick();
         until(() -> text(m, R.id.tvNick).equals("芒果用户"));
     }
 }
