@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelmebex.pan.App;
+import com.pelmebex.pan.BuildConfig;
 import com.pelmebex.pan.databinding.ActivitySettingsBinding;
 import com.pelmebex.pan.util.SP;
 import com.pelmebex.pan.util.T;
@@ -36,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // Reset only fills the field. Nothing is stored until Save is pressed.
-        binding.btnReset.setOnClickListener(v -> binding.etBase.setText("https://cloud.example/api/"));
+        binding.btnReset.setOnClickListener(v -> binding.etBase.setText(BuildConfig.API_BASE));
 
         // 主题切换
         binding.tvThemeName.setText(Theme.NAMES[Theme.idx()]);

@@ -63,7 +63,7 @@ public class SettingsActivityTest extends AppTest {
         toast("地址不能为空");
         assertFalse(s.isFinishing());
         s.findViewById(R.id.btnReset).performClick();
-        assertEquals("https://cloud.example/api/", base.getText().toString());
+        assertEquals(com.pelmebex.pan.BuildConfig.API_BASE, base.getText().toString());
         base.setText(url.substring(0, url.length() - 1));
         s.findViewById(R.id.btnSave).performClick();
         toast("已保存");
