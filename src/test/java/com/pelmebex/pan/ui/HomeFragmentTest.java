@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.adapter.FileAdapter;
@@ -51,11 +49,12 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class HomeFragmentTest extends AppTest {
     private MainActivity a;
+    private long docs;
 
     /** Root: Docs/note.md (20 B), Pics, a.png (300 B, starred), b.txt (5 B). */
     @Before public void seed() throws Exception {
         login();
-        long docs = call(cb -> Api.mkdir(0, "Docs", cb)).get("id").getAsLong();
+        docs = call(cb -> Api.mkdir(0, "Docs", cb)).get("id").getAsLong();
         call(cb -> Api.mkdir(0, "Pics", cb));
         up(0, "b.txt", 5);
         long png = up(0, "a.png", 300);
@@ -87,6 +86,12 @@ public class HomeFragmentTest extends AppTest {
     private void expect(String... n) {
         List<String> want = Arrays.asList(n);
         try { until(() -> names().equals(want)); } catch (AssertionError e) { assertEquals(want, names()); }
+    }
+
+    private static List<String> names(com.google.gson.JsonArray l) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : l) out.add(e.getAsJsonObject().get("name").getAsString());
+        return out;
     }
 
     private String path() { return ((TextView) a.findViewById(R.id.tvPath)).getText().toString(); }
@@ -158,6 +163,9 @@ public class HomeFragmentTest extends AppTest {
         search("NO");
         expect("note.md");
         assertEquals("搜索：NO", path());
+        search("xyz");   // no match: the empty view
+        expect();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
         search("");
         expect("Docs", "Pics", "a.png", "b.txt");
         // pull to refresh shows a file added elsewhere
@@ -166,5 +174,119 @@ public class HomeFragmentTest extends AppTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.refresh))).onRefresh();
         expect("Docs", "Pics", "a.png", "b.txt", "z.txt");
+    }
+
+    private static AlertDialog dlg() { return ShadowAlertDialog.getLatestAlertDialog(); }
+
+    /** The dialog that opens after the given one. */
+    private static AlertDialog after(AlertDialog d) { until(() -> dlg() != d); return dlg(); }
+
+    private void menu(String name, int which) {
+        row(list(), name).findViewById(R.id.ivMore).performClick();
+        shadowOf(dlg()).clickOnItem(which);
+    }
+
+    /** Types into the latest dialog's field (if given) and confirms. */
+    private static void answer(String text) {
+        if (text != null) ((EditText) shadowOf(dlg()).getView()).setText(text);
+        dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a share kind and returns the message of the dialog that follows, whose link is on the clipboard. */
+    private String share(int withoutCode) {
+        AlertDialog pick = dlg();
+        shadowOf(pick).clickOnItem(withoutCode);
+        String msg = shadowOf(after(pick)).getMessage().toString();
+        String url = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/s/") && msg.contains("链接：" + url + "\n"));
+        return msg;
+    }
+
+    @Test public void fileOperations() {
+        expect("Docs", "Pics", "a.png", "b.txt");
+        a.findViewById(R.id.fab).performClick();
+        shadowOf(dlg()).clickOnItem(1);
+        answer("New");
+        expect("Docs", "New", "Pics", "a.png", "b.txt");
+        menu("b.txt", 4);
+        answer("c.txt");
+        expect("Docs", "New", "Pics", "a.png", "c.txt");
+        menu("c.txt", 3);   // star
+        menu("a.png", 3);   // unstar
+        until(() -> row(list(), "c.txt").findViewById(R.id.ivStar).getVisibility() == View.VISIBLE
+                && row(list(), "a.png").findViewById(R.id.ivStar).getVisibility() == View.GONE);
+        menu("c.txt", 6);   // copy
+        toast("操作成功");
+        expect("Docs", "New", "Pics", "a.png", "c (1).txt", "c.txt");
+        // move the copy into Docs through MoveActivity
+        menu("c (1).txt", 5);
+        Intent mi = shadowOf(a).getNextStartedActivityForResult().intent;
+        MoveActivity m = Robolectric.buildActivity(MoveActivity.class, mi).setup().get();
+        row(m.findViewById(R.id.list), "Docs").performClick();
+        until(() -> "移动到 · 选择文件夹".equals(((TextView) m.findViewById(R.id.tvTitle)).getText().toString()));
+        m.findViewById(R.id.btnAction).performClick();
+        until(m::isFinishing);
+        shadowOf(a).receiveResult(mi, shadowOf(m).getResultCode(), null);
+        expect("Docs", "New", "Pics", "a.png", "c.txt");
+        assertEquals(Arrays.asList("c (1).txt", "note.md"), names(call(cb -> Api.fileList(docs, "", "", "name", cb)).getAsJsonArray("list")));
+        menu("c.txt", 8);
+        String info = shadowOf(dlg()).getMessage().toString();
+        assertTrue(info, info.startsWith("名称：c.txt\n类型：文件（TXT）\n大小：5 B\n收藏：是"));
+        menu("c.txt", 2);
+        assertTrue(share(0).contains("\n提取码："));
+        menu("a.png", 7);
+        answer(null);
+        expect("Docs", "New", "Pics", "c.txt");
+
+        // multi-select: rename wants one item; select all, share them as one, download the files
+        row(list(), "c.txt").performLongClick();
+        row(list(), "Pics").performClick();
+        a.findViewById(R.id.opRename).performClick();
+        toast("请选择单个文件重命名");
+        a.findViewById(R.id.tvPath).performClick();
+        assertEquals("已选 4 / 4 · 点此全选", path());
+        a.findViewById(R.id.opShare).performClick();
+        String msg = share(1);
+        assertTrue(msg, msg.startsWith("4 个文件已打包为一个分享\n") && !msg.contains("提取码"));
+        List<TransferTask> tasks = TransferManager.get().tasks;
+        int n0 = tasks.size();
+        a.findViewById(R.id.opDownload).performClick();
+        List<TransferTask> mine = new ArrayList<>(tasks.subList(n0, tasks.size()));
+        assertEquals(1, mine.size());
+        assertEquals("c.txt", mine.get(0).name);
+        for (TransferTask t : mine) TransferManager.get().remove(t);
+        idle(300);
+        assertEquals(View.GONE, a.findViewById(R.id.actionBar).getVisibility());
+        row(list(), "New").performLongClick();
+        row(list(), "c.txt").performClick();
+        a.findViewById(R.id.opDelete).performClick();
+        answer(null);
+        expect("Docs", "Pics");
+        List<String> trash = names(call(Api::trashList).getAsJsonArray("list"));
+        Collections.sort(trash);
+        assertEquals(Arrays.asList("New", "a.png", "c.txt"), trash);
+    }
+
+    private static FileItem item(String name, boolean dir, long key, String ext) {
+        FileItem f = new FileItem();
+        f.id = key; f.name = name; f.is_dir = dir; f.size = key; f.modified_at = key; f.ext = ext;
+        return f;
+    }
+
+    /** Rule: whatever the key and direction, folders come before files, and the files follow the direction. */
+    @Test public void sortPutsFoldersFirst() throws Exception {
+        HomeFragment h = new HomeFragment();
+        java.lang.reflect.Method sort = HomeFragment.class.getDeclaredMethod("sortFiles", List.class);
+        java.lang.reflect.Field order = HomeFragment.class.getDeclaredField("order"), asc = HomeFragment.class.getDeclaredField("ascOrder");
+        sort.setAccessible(true); order.setAccessible(true); asc.setAccessible(true);
+        FileItem low = item("a", false, 1, null), high = item("z", false, 9, "zip"), dir = item("m", true, 5, null);
+        for (String key : new String[]{"name", "time", "size", "type"})
+            for (boolean up : new boolean[]{true, false}) {
+                order.set(h, key);
+                asc.set(h, up);
+                List<FileItem> l = new ArrayList<>(Arrays.asList(low, high, dir));
+                sort.invoke(h, l);
+                assertEquals(key + up, Arrays.asList(dir, up ? low : high, up ? high : low), l);
+            }
     }
 }
