@@ -208,8 +208,9 @@ public class MainActivity extends AppCompatActivity {
             }
             @Override public void fail(String m) {
                 // Only a failure message containing "登录" clears the account and returns to login;
-                // other failures leave user null, so onResume retries.
-                if (m != null && m.contains("登录")) {
+                // other failures leave user null, so onResume retries. onCreate and the first
+                // onResume both load, so only the first such failure opens the login screen.
+                if (m != null && m.contains("登录") && !isFinishing()) {
                     SP.clearAccount();
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     finish();

@@ -63,6 +63,8 @@ public class MainActivityTest extends AppTest {
         until(c::isFinishing);
         assertEquals(LoginActivity.class, next(c).getClass());
         assertEquals("", SP.token());
+        idle(500);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(c).getNextStartedActivity());   // once only
     }
 
     private static void idle(long ms) {
