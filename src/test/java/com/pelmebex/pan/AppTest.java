@@ -41,6 +41,10 @@ public abstract class AppTest {
         f.setAccessible(true);
         f.set(null, null);
         SP.setBaseUrl("http://127.0.0.1:" + server.port() + "/api/");
+        // Activities of earlier tests are never destroyed: a night-mode switch would recreate them.
+        f = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        f.setAccessible(true);
+        ((java.util.Collection<?>) f.get(null)).clear();
     }
 
     /** Runs the main looper, its clock 10 ms a step, until ok holds or 10 s pass. */
