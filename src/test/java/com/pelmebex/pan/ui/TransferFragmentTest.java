@@ -55,16 +55,18 @@ public class TransferFragmentTest extends AppTest {
         return null;
     }
 
-    /** Row i of the list under fragment f, laid out as the screen would. */
-    public static View row(Fragment f, int i) {
-        until(() -> ((RecyclerView) f.getView().findViewById(R.id.list)).getAdapter().getItemCount() > i);
+    /** Row i of the list under fragment f (or view), laid out as the screen would. */
+    public static View row(Object f, int i) {
+        until(() -> list(f).getAdapter().getItemCount() > i);
         rows(f);
-        return ((RecyclerView) f.getView().findViewById(R.id.list)).findViewHolderForAdapterPosition(i).itemView;
+        return list(f).findViewHolderForAdapterPosition(i).itemView;
     }
 
+    private static RecyclerView list(Object f) { return (f instanceof Fragment ? ((Fragment) f).getView() : (View) f).findViewById(R.id.list); }
+
     /** The texts of the list's rows, laid out as the screen would. */
-    public static String rows(Fragment f) {
-        RecyclerView rv = f.getView().findViewById(R.id.list);
+    public static String rows(Object f) {
+        RecyclerView rv = list(f);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return texts(rv);
