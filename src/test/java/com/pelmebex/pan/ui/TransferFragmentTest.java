@@ -72,17 +72,27 @@ public class TransferFragmentTest extends AppTest {
         return texts(rv);
     }
 
+    private static Intent pick(HomeFragment home, Activity main) {
+        home.getView().findViewById(R.id.fab).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);  // 上传文件
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        return pick;
+    }
+
     @Test public void uploadsPickedFilesIntoOpenFolder() {
+        TransferManager.get().tasks.clear();
         login();
         long dir = call(cb -> Api.mkdir(0, "docs", cb)).get("id").getAsLong();
         Activity main = start(MainActivity.class);
         HomeFragment home = frag(main, HomeFragment.class);
         row(home, 0).performClick();  // into docs
         until(() -> texts(home.getView()).contains("我的文件"));
-        home.getView().findViewById(R.id.fab).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent pick = pick(home, main);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);  // picked nothing: nothing queued
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, TransferManager.get().byDir(0).size());
+        pick = pick(home, main);
         Uri a = picked(main, "a.txt", "alpha"), b = picked(main, "b.txt", "bravo!");
         Intent data = new Intent().setData(a);
         data.setClipData(ClipData.newRawUri("", a));
@@ -127,7 +137,7 @@ public class TransferFragmentTest extends AppTest {
         SP.setBaseUrl("http://127.0.0.1:1/api/");
         row(home, 1).findViewById(R.id.ivMore).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("已加入下载", ShadowToast.getTextOfLatestToast());
+        until(() -> "已加入下载".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.tabTransfer).performClick();
         TransferFragment tf = frag(main, TransferFragment.class);
