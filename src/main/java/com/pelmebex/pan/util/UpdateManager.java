@@ -113,6 +113,7 @@ public class UpdateManager {
         AlertDialog dlg = b.create();
         dlg.setCancelable(!force);
         dlg.setCanceledOnTouchOutside(false);
+        dlg.setOnDismissListener(d -> dialogShowing = false);  // Back closes it too (when not forced)
         dlg.show();
     }
 

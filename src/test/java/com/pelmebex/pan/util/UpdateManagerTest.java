@@ -42,7 +42,7 @@ public class UpdateManagerTest extends AppTest {
         login();
         Activity main = start(MainActivity.class);
         AlertDialog silent = updateDialog(null);
-        silent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // 以后再说
+        silent.onBackPressed();  // closed with Back: a later check must show it again
 
         main.findViewById(R.id.tabMine).performClick();
         frag(main, MineFragment.class).getView().findViewById(R.id.menuAbout).performClick();
