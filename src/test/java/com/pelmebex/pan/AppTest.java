@@ -20,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -67,6 +71,23 @@ public abstract class AppTest {
         until(() -> out.get() != null);
         if (out.get() instanceof String) throw new AssertionError((String) out.get());
         return (JsonObject) out.get();
+    }
+
+    /** Runs the main looper's clock ms ahead. */
+    protected static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)); }
+
+    /** Waits for toast text t, then forgets it so a later wait sees only a new toast. */
+    protected static void toast(String t) { until(() -> t.equals(ShadowToast.getTextOfLatestToast())); ShadowToast.reset(); }
+
+    protected static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** Uploads bytes as name into folder parent through the app's Http; returns the new item. */
+    protected static JsonObject put(long parent, String name, byte[] data) {
+        try {
+            File f = new File(Files.createTempDirectory("up").toFile(), name);
+            Files.write(f.toPath(), data);
+            return call(cb -> Http.get().upload("file/upload", Collections.singletonMap("parent_id", "" + parent), "file", f, null, null, cb));
+        } catch (java.io.IOException e) { throw new AssertionError(e); }
     }
 
     /** A new account made on the server; returns its user name. The password is "secret1". */

@@ -1,8 +1,6 @@
 package com.pelmebex.pan.ui;
 
 import static com.pelmebex.pan.ui.ProfileEditActivityTest.mine;
-import static com.pelmebex.pan.ui.ProfileEditActivityTest.text;
-import static com.pelmebex.pan.ui.ProfileEditActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

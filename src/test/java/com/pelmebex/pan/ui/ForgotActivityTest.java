@@ -39,7 +39,7 @@ public class ForgotActivityTest extends AppTest {
         b.etCode.setText(LoginActivityTest.code(b.btnSend, email));
         b.etNewPwd.setText("short");
         b.btnSubmit.performClick();
-        LoginActivityTest.toast("新密码需6-32位");
+        toast("新密码需6-32位");
         b.etNewPwd.setText("newpass1");
         LoginActivityTest.entersMain(a, b.btnSubmit, name);
         SP.setToken("");
@@ -54,7 +54,7 @@ public class ForgotActivityTest extends AppTest {
         String code = LoginActivityTest.code(b.btnSend, email);
         b.etCode.setText("12");
         b.btnSubmit.performClick();
-        LoginActivityTest.toast("请输入6位验证码");
+        toast("请输入6位验证码");
         b.etCode.setText(code);
         b.btnSubmit.performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -23,7 +23,6 @@ import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.adapter.FileAdapter;
 import com.pelmebex.pan.api.Api;
-import com.pelmebex.pan.api.Http;
 import com.pelmebex.pan.model.Banner;
 import com.pelmebex.pan.model.FileItem;
 import com.pelmebex.pan.transfer.TransferManager;
@@ -36,10 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,9 +52,9 @@ public class HomeFragmentTest extends AppTest {
         login();
         docs = call(cb -> Api.mkdir(0, "Docs", cb)).get("id").getAsLong();
         call(cb -> Api.mkdir(0, "Pics", cb));
-        up(0, "b.txt", 5);
-        long png = up(0, "a.png", 300);
-        up(docs, "note.md", 20);
+        put(0, "b.txt", new byte[5]);
+        long png = put(0, "a.png", new byte[300]).get("id").getAsLong();
+        put(docs, "note.md", new byte[20]);
         call(cb -> Api.star(png, 1, cb));
         SplashActivity.notice = null;
         SplashActivity.banners = Arrays.asList(new Banner(), new Banner());
@@ -66,13 +62,6 @@ public class HomeFragmentTest extends AppTest {
         f.setAccessible(true);
         f.set(UpdateManager.get(), true);   // no update dialog in the way
         a = start(MainActivity.class);
-    }
-
-    private static long up(long parent, String name, int size) throws Exception {
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), new byte[size]);
-        java.util.Map<String, String> p = Collections.singletonMap("parent_id", String.valueOf(parent));
-        return call(cb -> Http.get().upload("file/upload", p, "file", f, null, null, cb)).get("id").getAsLong();
     }
 
     private RecyclerView list() { return a.findViewById(R.id.list); }
@@ -120,10 +109,6 @@ public class HomeFragmentTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void toast(String t) { until(() -> t.equals(ShadowToast.getTextOfLatestToast())); }
-
-    private static void idle(long ms) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)); }
-
     @Test public void browse() throws Exception {
         expect("Docs", "Pics", "a.png", "b.txt");
         assertEquals("全部文件", path());
@@ -169,7 +154,7 @@ public class HomeFragmentTest extends AppTest {
         search("");
         expect("Docs", "Pics", "a.png", "b.txt");
         // pull to refresh shows a file added elsewhere
-        up(0, "z.txt", 1);
+        put(0, "z.txt", new byte[1]);
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.refresh))).onRefresh();

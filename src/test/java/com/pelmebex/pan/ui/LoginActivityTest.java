@@ -14,7 +14,6 @@ import com.pelmebex.pan.databinding.ActivityLoginBinding;
 import com.pelmebex.pan.util.SP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,7 +37,6 @@ public class LoginActivityTest extends AppTest {
         return server.lastCode(email);
     }
 
-    static void toast(String text) { until(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 
     /** Submits, then MainActivity must open with the token and user stored. */
     static void entersMain(android.app.Activity a, TextView submit, String user) {

@@ -66,8 +66,4 @@ public class MainActivityTest extends AppTest {
         idle(500);
         assertEquals(null, org.robolectric.Shadows.shadowOf(c).getNextStartedActivity());   // once only
     }
-
-    private static void idle(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import com.pelmebex.pan.util.SP;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -53,10 +51,6 @@ public class MineFragmentTest extends AppTest {
     }
 
     static View row(RecyclerView rv, int i) { return rv.findViewHolderForAdapterPosition(i).itemView; }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    static void toast(String s) { until(() -> s.equals(ShadowToast.getTextOfLatestToast())); }
 
     /** The dialog now showing text s, or null. */
     static Dialog dialog(String s) {

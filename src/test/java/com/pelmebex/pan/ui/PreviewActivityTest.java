@@ -1,7 +1,6 @@
 package com.pelmebex.pan.ui;
 
 import static com.pelmebex.pan.ui.TransferFragmentTest.frag;
-import static com.pelmebex.pan.ui.TransferFragmentTest.put;
 import static com.pelmebex.pan.ui.TransferFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelmebex.pan.AppTest;
@@ -36,7 +34,6 @@ import java.util.List;
 /** Job 13: a tapped file opens in the preview that suits it. */
 public class PreviewActivityTest extends AppTest {
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     private static boolean shown(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
 
     @Test public void previewsEachKind() {

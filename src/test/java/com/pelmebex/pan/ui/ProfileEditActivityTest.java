@@ -20,7 +20,6 @@ import com.pelmebex.pan.util.Avatar;
 import com.pelmebex.pan.util.SP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,10 +36,6 @@ public class ProfileEditActivityTest extends AppTest {
         until(() -> MainActivity.user != null && m.findViewById(R.id.tvNick) != null);
         return m;
     }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    static void toast(String s) { until(() -> s.equals(ShadowToast.getTextOfLatestToast())); ShadowToast.reset(); }
 
     /** Hands the image picker's request back with file f, as the host's picker would. */
     private static void pick(Activity a, File f) {

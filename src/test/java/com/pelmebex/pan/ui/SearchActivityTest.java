@@ -1,7 +1,6 @@
 package com.pelmebex.pan.ui;
 
 import static com.pelmebex.pan.ui.TransferFragmentTest.frag;
-import static com.pelmebex.pan.ui.TransferFragmentTest.put;
 import static com.pelmebex.pan.ui.TransferFragmentTest.row;
 import static com.pelmebex.pan.ui.TransferFragmentTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -17,12 +17,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.pelmebex.pan.App;
 import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.api.Api;
-import com.pelmebex.pan.api.Http;
 import com.pelmebex.pan.transfer.TransferManager;
 import com.pelmebex.pan.util.SP;
 
@@ -34,19 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /** Jobs 10-12: upload from the home FAB, download from the item menu, the transfer tab. */
 public class TransferFragmentTest extends AppTest {
-
-    /** Uploads bytes as name into folder parent through the app's Http; returns the new item. */
-    public static JsonObject put(long parent, String name, byte[] data) {
-        try {
-            File f = new File(Files.createTempDirectory("up").toFile(), name);
-            Files.write(f.toPath(), data);
-            return call(cb -> Http.get().upload("file/upload", Collections.singletonMap("parent_id", "" + parent), "file", f, null, null, cb));
-        } catch (java.io.IOException e) { throw new AssertionError(e); }
-    }
 
     /** The tab fragment of class c, once MainActivity shows it. */
     public static <F extends Fragment> F frag(Activity main, Class<F> c) {
