@@ -79,14 +79,6 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        File[] fs = tmp.listFiles();
-        if (fs != null) for (File f : fs) f.delete();
-        tmp.delete();
-    }
-
     public synchronized String lastCode(String email) {
         Code c = codes.get(email == null ? "" : email.trim().toLowerCase());
         return c == null ? null : c.code;
@@ -104,7 +96,7 @@ public class StubServer {
 
     // ---- HTTP ----
 
-    /** POST /api/ takes actions; GET /f/ID, /avatar/NAME, /static/NAME serve bytes; /s/KEY is a share, /pay/NO a payment page. */
+    /** POST /api/ takes actions; GET /f/ID, /avatar/NAME, /static/NAME serve bytes; /pay/NO is a payment page. */
     private void handle(HttpExchange ex) {
         try {
             String[] p = ex.getRequestURI().getPath().substring(1).split("/");
@@ -115,10 +107,6 @@ public class StubServer {
                 synchronized (this) { Node n = nodes.get(num(p[1])); if (n != null && !n.dir) { f = n.blob; mime = n.mime; } }
             } else if (p.length == 2 && p[0].matches("avatar|static") && !p[1].startsWith(".")) {
                 f = new File(p[0].equals("avatar") ? tmp : dir, p[1]);
-            } else if (p.length >= 2 && p[0].equals("s")) {
-                Object r = share(p, ex.getRequestURI().getRawQuery());
-                if (r instanceof String) { page(ex, 200, (String) r); return; }
-                f = (File) r;
             } else if (p.length == 2 && p[0].equals("pay")) {
                 page(ex, 200, "<p>这是本地替身服务器，不收款。订单 " + esc(p[1]) + " 保持未支付。</p>");
                 return;
@@ -645,35 +633,6 @@ public class StubServer {
             for (JsonElement e : g.getValue().getAsJsonArray())
                 if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
         throw fail("商品不存在");
-    }
-
-    // ---- share page ----
-
-    /** GET /s/KEY: the page listing the shared files; /s/KEY/ID: that file, or null. Both want ?code= when the share has one. */
-    private synchronized Object share(String[] p, String query) throws IOException {
-        F q = new F();
-        form(query, q);
-        String code = q.get("code").trim();
-        Share s = shares.get(p[1]);
-        if (s == null || s.expire > 0 && now() > s.expire) return "<p>分享不存在或已过期</p>";
-        if (!s.code.isEmpty() && !s.code.equalsIgnoreCase(code)) return "<form>提取码 <input name=code> <button>提取</button></form>";
-        Map<Long, String> files = new LinkedHashMap<>();
-        for (long id : s.ids) { Node n = nodes.get(id); if (n != null && alive(n)) collect(n, "", files); }
-        if (p.length > 2) {
-            if (!files.containsKey(num(p[2]))) return null;
-            s.downloads++;
-            return nodes.get(num(p[2])).blob;
-        }
-        s.views++;
-        StringBuilder sb = new StringBuilder("<h3>" + esc(s.name) + "</h3><ul>");
-        for (Map.Entry<Long, String> e : files.entrySet())
-            sb.append("<li><a href=\"/s/").append(s.key).append('/').append(e.getKey()).append("?code=").append(esc(code)).append("\">").append(esc(e.getValue())).append("</a></li>");
-        return sb.append(files.isEmpty() ? "<li>分享的文件已不存在</li>" : "").append("</ul>").toString();
-    }
-
-    private void collect(Node n, String prefix, Map<Long, String> out) {
-        if (!n.dir) out.put(n.id, prefix + n.name);
-        else for (Node ch : children(n)) if (!ch.trashed) collect(ch, prefix + n.name + "/", out);
     }
 
     // ---- helpers ----

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.pelmebex.pan.api.Api;
 import com.pelmebex.pan.api.Http;
 import com.pelmebex.pan.util.SP;
+import com.pelmebex.pan.util.UpdateManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,10 @@ public abstract class AppTest {
         f = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         f.setAccessible(true);
         ((java.util.Collection<?>) f.get(null)).clear();
+        // MainActivity's silent update check would put its dialog among a test's own; UpdateManagerTest takes that path.
+        f = UpdateManager.class.getDeclaredField("silentChecked");
+        f.setAccessible(true);
+        f.set(UpdateManager.get(), true);
     }
 
     /** Runs the main looper, its clock 10 ms a step, until ok holds or 10 s pass. */
@@ -57,6 +62,17 @@ public abstract class AppTest {
         while (!ok.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try { Thread.sleep(5); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    /** As until, in real time with the main looper's clock held, so that no timer fires meanwhile. */
+    protected static void held(BooleanSupplier ok) {
+        long end = System.currentTimeMillis() + 10000;
+        for (boolean done = false; !done; ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            done = ok.getAsBoolean();
+            shadowOf(Looper.getMainLooper()).idle();   // runs what was posted before ok held
             try { Thread.sleep(5); } catch (InterruptedException ignored) { }
         }
     }

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
         });
         moveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), r -> {
             // Only a successful move reloads, and only while the view still exists.
-            if (r != null && r.getResultCode() == android.app.Activity.RESULT_OK && binding != null) load();
+            if (r != null && r.getResultCode() == android.app.Activity.RESULT_OK && binding != null) { exitMulti(); load(); }
         });
     }
 

@@ -192,7 +192,11 @@ public class MineFragment extends Fragment implements MainActivity.Reloadable {
     public void onSelected() {
         refresh();
         Api.profile(new Http.Cb() {
-            @Override public void ok(JsonObject data) { refresh(); }
+            @Override public void ok(JsonObject data) {
+                MainActivity.user = new Gson().fromJson(data, User.class);
+                SP.setUserJson(new Gson().toJson(MainActivity.user));
+                refresh();
+            }
             @Override public void fail(String msg) { }
         });
     }

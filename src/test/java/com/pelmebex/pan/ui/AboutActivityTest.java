@@ -3,28 +3,20 @@ package com.pelmebex.pan.ui;
 import static com.pelmebex.pan.ui.ProfileEditActivityTest.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.api.Api;
-import com.pelmebex.pan.util.UpdateManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 22: mine, about: version, cache size and clear (with Glide's), customer contact, check update. */
+/** Job 22: mine, about: version, cache size and clear (with Glide's), customer contact (check update: UpdateManagerTest). */
 public class AboutActivityTest extends AppTest {
 
     @Test public void versionCacheContactUpdate() throws Exception {
@@ -45,19 +37,5 @@ public class AboutActivityTest extends AppTest {
         toast("缓存已清除");
         until(() -> text(a, R.id.btnClearCache).matches("清除缓存（\\d+ B）"));
         assertFalse(junk.exists() || glide.exists());
-
-        // the update manager is one per process: a fresh one, as after a restart
-        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, null);
-        Dialog before = ShadowDialog.getLatestDialog();
-        a.findViewById(R.id.btnCheckUpdate).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(msg, msg.startsWith("发现新版本 v1.3.1"));
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        f.set(null, old);
     }
 }

@@ -27,7 +27,6 @@ import com.pelmebex.pan.model.Banner;
 import com.pelmebex.pan.model.FileItem;
 import com.pelmebex.pan.transfer.TransferManager;
 import com.pelmebex.pan.transfer.TransferTask;
-import com.pelmebex.pan.util.UpdateManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +57,6 @@ public class HomeFragmentTest extends AppTest {
         call(cb -> Api.star(png, 1, cb));
         SplashActivity.notice = null;
         SplashActivity.banners = Arrays.asList(new Banner(), new Banner());
-        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("silentChecked");
-        f.setAccessible(true);
-        f.set(UpdateManager.get(), true);   // no update dialog in the way
         a = start(MainActivity.class);
     }
 
@@ -205,13 +201,7 @@ public class HomeFragmentTest extends AppTest {
         expect("Docs", "New", "Pics", "a.png", "c (1).txt", "c.txt");
         // move the copy into Docs through MoveActivity
         menu("c (1).txt", 5);
-        Intent mi = shadowOf(a).getNextStartedActivityForResult().intent;
-        MoveActivity m = Robolectric.buildActivity(MoveActivity.class, mi).setup().get();
-        row(m.findViewById(R.id.list), "Docs").performClick();
-        until(() -> "移动到 · 选择文件夹".equals(((TextView) m.findViewById(R.id.tvTitle)).getText().toString()));
-        m.findViewById(R.id.btnAction).performClick();
-        until(m::isFinishing);
-        shadowOf(a).receiveResult(mi, shadowOf(m).getResultCode(), null);
+        moveIntoDocs();
         expect("Docs", "New", "Pics", "a.png", "c.txt");
         assertEquals(Arrays.asList("c (1).txt", "note.md"), names(call(cb -> Api.fileList(docs, "", "", "name", cb)).getAsJsonArray("list")));
         menu("c.txt", 8);
@@ -250,6 +240,26 @@ public class HomeFragmentTest extends AppTest {
         List<String> trash = names(call(Api::trashList).getAsJsonArray("list"));
         Collections.sort(trash);
         assertEquals(Arrays.asList("New", "a.png", "c.txt"), trash);
+
+        // the bar's move: the bar closes and nothing stays selected, so a tap opens the folder
+        row(list(), "Pics").performLongClick();
+        a.findViewById(R.id.opMove).performClick();
+        moveIntoDocs();
+        expect("Docs");
+        until(() -> a.findViewById(R.id.actionBar).getVisibility() == View.GONE);
+        row(list(), "Docs").performClick();
+        expect("Pics", "c (1).txt", "note.md");
+    }
+
+    /** Picks Docs in the MoveActivity that the home tab opened, and hands its result back. */
+    private void moveIntoDocs() {
+        Intent mi = shadowOf(a).getNextStartedActivityForResult().intent;
+        MoveActivity m = Robolectric.buildActivity(MoveActivity.class, mi).setup().get();
+        row(m.findViewById(R.id.list), "Docs").performClick();
+        until(() -> "移动到 · 选择文件夹".equals(((TextView) m.findViewById(R.id.tvTitle)).getText().toString()));
+        m.findViewById(R.id.btnAction).performClick();
+        until(m::isFinishing);
+        shadowOf(a).receiveResult(mi, shadowOf(m).getResultCode(), null);
     }
 
     private static FileItem item(String name, boolean dir, long key, String ext) {

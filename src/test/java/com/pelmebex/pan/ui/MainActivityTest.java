@@ -9,18 +9,14 @@ import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.model.Notice;
 import com.pelmebex.pan.util.SP;
-import com.pelmebex.pan.util.UpdateManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: tabs switch, the notice pops up once per id, the profile loads, the silent update check; a bad token returns to login. */
+/** Job 7: tabs switch, the notice pops up once per id, the profile loads; a bad token returns to login. */
 public class MainActivityTest extends AppTest {
 
-    @Test public void mainScreen() throws Exception {
-        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);   // a new process: the silent check has not run
+    @Test public void mainScreen() {
         String name = login();
         Notice n = new Notice();
         n.id = 42; n.popup = 1; n.title = "维护通知"; n.content = "今晚升级";
@@ -35,9 +31,6 @@ public class MainActivityTest extends AppTest {
         assertTrue(!notice.isShowing());
         until(() -> MainActivity.user != null);
         assertEquals(name, MainActivity.user.username);
-        until(() -> ShadowDialog.getLatestDialog() != notice);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("软件更新|发现新版本 v1.3.1"));
-        ShadowDialog.getLatestDialog().dismiss();
 
         int[] tabs = {R.id.tabTransfer, R.id.tabShop, R.id.tabMine, R.id.tabHome};
         Class<?>[] shown = {TransferFragment.class, ShopFragment.class, MineFragment.class, HomeFragment.class};
@@ -63,7 +56,8 @@ public class MainActivityTest extends AppTest {
         until(c::isFinishing);
         assertEquals(LoginActivity.class, next(c).getClass());
         assertEquals("", SP.token());
-        idle(500);
+        okhttp3.Dispatcher calls = com.pelmebex.pan.api.Http.get().client().dispatcher();
+        held(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);   // both profile answers in
         assertEquals(null, org.robolectric.Shadows.shadowOf(c).getNextStartedActivity());   // once only
     }
 }

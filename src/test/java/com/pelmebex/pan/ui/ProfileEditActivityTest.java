@@ -66,6 +66,11 @@ public class ProfileEditActivityTest extends AppTest {
         assertEquals("普通", text(m, R.id.tvLevel));
         assertEquals("0 B / 10.00 GB  ·  已用 0%", text(m, R.id.tvQuota));
         assertEquals("当前为普通限速，开通VIP或使用加速卡可满速", text(m, R.id.tvBoost));
+        // a file uploaded while the main screen is open shows once the tab is selected again
+        put(0, "q.bin", new byte[1536]);
+        m.findViewById(R.id.tabHome).performClick();
+        m.findViewById(R.id.tabMine).performClick();
+        until(() -> text(m, R.id.tvQuota).equals("1.50 KB / 10.00 GB  ·  已用 0%"));
 
         m.findViewById(R.id.ivAvatar).performClick();
         String first = upload(m, "a.png", 3000);

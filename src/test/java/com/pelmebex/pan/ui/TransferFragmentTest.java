@@ -119,13 +119,14 @@ public class TransferFragmentTest extends AppTest {
         HomeFragment home = frag(main, HomeFragment.class);
         row(home, 0).findViewById(R.id.ivMore).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 下载
+        toast("已加入下载");
         until(() -> TransferManager.get().tasks.get(0).status == 3);
         // the second one while the server can't be reached: it fails
         String base = SP.baseUrl();
         SP.setBaseUrl("http://127.0.0.1:1/api/");
         row(home, 1).findViewById(R.id.ivMore).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        until(() -> "已加入下载".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已加入下载");
 
         main.findViewById(R.id.tabTransfer).performClick();
         TransferFragment tf = frag(main, TransferFragment.class);

@@ -50,7 +50,7 @@ public class UpdateManagerTest extends AppTest {
         about.findViewById(R.id.btnCheckUpdate).performClick();
         AlertDialog manual = updateDialog(silent);
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // 立即更新
-        until(() -> shadowOf(about).peekNextStartedActivity() != null);
+        until(() -> shadowOf(about).peekNextStartedActivity() != null && Intent.ACTION_VIEW.equals(shadowOf(about).peekNextStartedActivity().getAction()));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载更新|正在下载 100%"));
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
