@@ -15,7 +15,6 @@ public class SplashActivityTest extends AppTest {
 
     private Intent run() {
         SplashActivity a = start(SplashActivity.class);
-        long t0 = System.currentTimeMillis();
         held(() -> SplashActivity.notice != null);
         // the timer has not run yet: nothing opens before 1.2 s
         assertEquals(null, shadowOf(a).getNextStartedActivity());
