@@ -54,6 +54,8 @@ public abstract class AppTest {
         f = UpdateManager.class.getDeclaredField("silentChecked");
         f.setAccessible(true);
         f.set(UpdateManager.get(), true);
+        // An earlier test's calls may still be out; their answers would land in this one.
+        answered();
     }
 
     /** Runs the main looper, its clock 10 ms a step, until ok holds or 10 s pass. */
@@ -75,6 +77,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();   // runs what was posted before ok held
             try { Thread.sleep(5); } catch (InterruptedException ignored) { }
         }
+    }
+
+    /** Waits, as held, until every call out on the app's Http is answered and its answer has run. */
+    protected static void answered() {
+        okhttp3.Dispatcher calls = Http.get().client().dispatcher();
+        held(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** One server call through the app's Api, waited for; returns data or throws with msg. */

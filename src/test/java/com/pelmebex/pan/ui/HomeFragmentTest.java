@@ -141,6 +141,7 @@ public class HomeFragmentTest extends AppTest {
         chip("最近");
         expect("b.txt");
         chip("全部");
+        expect("Docs", "Pics", "a.png", "b.txt");
         search("NO");
         expect("note.md");
         assertEquals("搜索：NO", path());
@@ -193,9 +194,9 @@ public class HomeFragmentTest extends AppTest {
         answer("c.txt");
         expect("Docs", "New", "Pics", "a.png", "c.txt");
         menu("c.txt", 3);   // star
+        until(() -> row(list(), "c.txt").findViewById(R.id.ivStar).getVisibility() == View.VISIBLE);
         menu("a.png", 3);   // unstar
-        until(() -> row(list(), "c.txt").findViewById(R.id.ivStar).getVisibility() == View.VISIBLE
-                && row(list(), "a.png").findViewById(R.id.ivStar).getVisibility() == View.GONE);
+        until(() -> row(list(), "a.png").findViewById(R.id.ivStar).getVisibility() == View.GONE);
         menu("c.txt", 6);   // copy
         toast("操作成功");
         expect("Docs", "New", "Pics", "a.png", "c (1).txt", "c.txt");

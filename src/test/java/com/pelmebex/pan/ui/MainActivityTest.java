@@ -56,8 +56,7 @@ public class MainActivityTest extends AppTest {
         until(c::isFinishing);
         assertEquals(LoginActivity.class, next(c).getClass());
         assertEquals("", SP.token());
-        okhttp3.Dispatcher calls = com.pelmebex.pan.api.Http.get().client().dispatcher();
-        held(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);   // both profile answers in
+        answered();   // both profile answers in
         assertEquals(null, org.robolectric.Shadows.shadowOf(c).getNextStartedActivity());   // once only
     }
 }

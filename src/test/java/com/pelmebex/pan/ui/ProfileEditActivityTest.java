@@ -34,6 +34,7 @@ public class ProfileEditActivityTest extends AppTest {
         MainActivity m = start(MainActivity.class);
         m.findViewById(R.id.tabMine).performClick();
         until(() -> MainActivity.user != null && m.findViewById(R.id.tvNick) != null);
+        answered();   // the profile calls of start and tab are in, so none lands later
         return m;
     }
 
@@ -54,7 +55,8 @@ public class ProfileEditActivityTest extends AppTest {
         toast("头像已更新");
         String path = call(cb -> Api.profile(cb)).get("avatar").getAsString();
         assertArrayEquals(b, Http.get().downloadCall(Avatar.absolute(path)).execute().body().bytes());
-        until(() -> SP.userJson().contains(path));
+        answered();   // the main screen's profile reload is in
+        assertTrue(SP.userJson(), SP.userJson().contains(path));
         return path;
     }
 

@@ -75,7 +75,7 @@ public class TransferFragmentTest extends AppTest {
         Activity main = start(MainActivity.class);
         HomeFragment home = frag(main, HomeFragment.class);
         row(home, 0).performClick();  // into docs
-        until(() -> texts(home.getView()).contains("我的文件"));
+        until(() -> texts(home.getView()).contains("我的文件") && home.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         Intent pick = pick(home, main);
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);  // picked nothing: nothing queued
         shadowOf(android.os.Looper.getMainLooper()).idle();
