@@ -43,8 +43,7 @@ public class MineFragmentTest extends AppTest {
     static RecyclerView rows(Activity a, int n) {
         RecyclerView rv = a.findViewById(R.id.list);
         until(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
+            TransferFragmentTest.rows(rv);   // laid out as the screen would
             return rv.getAdapter().getItemCount() == n && rv.getChildCount() == n;
         });
         return rv;
