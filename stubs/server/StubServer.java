@@ -40,7 +40,7 @@ public class StubServer {
     static class User { long id; String username, email, nickname, phone = "", avatar = "", password; }
     static class Node { long id, parent, owner, size, created, modified, deleted; String name, mime = "", sha1 = ""; boolean dir, starred, trashed; File blob; }
     static class Code { String code, scene; long until; boolean used; }
-    static class Share { String key, code, name; long owner, expire; List<Long> ids = new ArrayList<>(); int views, downloads; }
+    static class Share { String key, code, name; long id, owner, expire; List<Long> ids = new ArrayList<>(); int views, downloads; }
     static class Order { String no, product, payType; long owner, created; double amount; }
     static class Feedback { long owner, created; int status; String type, content, contact, reply = ""; }
     static class Part { String filename, type; byte[] data; }
@@ -372,18 +372,19 @@ public class StubServer {
                 Share s = new Share();
                 for (long id : ids(f.get("file_id"))) s.ids.add(live(u, id).id);
                 s.owner = u.id;
+                s.id = nextId++;
                 s.key = random("ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789", 8);
                 s.code = "1".equals(f.get("with_code")) ? random("abcdefghijkmnpqrstuvwxyz23456789", 4) : "";
                 s.expire = num(f.get("expire")) > 0 ? now() + num(f.get("expire")) * 86400 : 0;   // expire: days, 0 = never
                 s.name = nodes.get(s.ids.get(0)).name + (s.ids.size() > 1 ? " 等" + s.ids.size() + "个文件" : "");
-                shares.put(s.key, s);
+                shares.put(String.valueOf(s.id), s);
                 return obj("url", origin + "/s/" + s.key, "code", s.code);
             }
             case "share/list": {
                 List<JsonObject> l = new ArrayList<>();
-                for (Share s : shares.values()) if (s.owner == u.id)   // the screen reads each field through String.valueOf, so counts go as text
-                    l.add(obj("id", s.key, "file_name", s.name, "code", s.code, "url", origin + "/s/" + s.key, "expire_at", s.expire,
-                            "view_count", String.valueOf(s.views), "download_count", String.valueOf(s.downloads)));
+                for (Share s : shares.values()) if (s.owner == u.id)
+                    l.add(obj("id", s.id, "file_name", s.name, "code", s.code, "url", origin + "/s/" + s.key, "expire_at", s.expire,
+                            "view_count", s.views, "download_count", s.downloads));
                 return obj("list", l);
             }
             case "share/cancel":

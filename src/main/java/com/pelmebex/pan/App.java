@@ -68,7 +68,7 @@ public class App extends Application {
                 if (trace.length() > 6000) trace = trace.substring(0, 6000);
                 sp.edit()
                         .putString("last_crash", Build.MODEL + " | Android " + Build.VERSION.RELEASE + "\n" + trace)
-                        .apply();
+                        .commit();   // written now: the previous handler may end the process next
             } catch (Exception ignored) {}
             // Any failure while recording is swallowed above so that this hand-off always runs.
             if (old != null) old.uncaughtException(t, e);

@@ -50,6 +50,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.VH> {
         h.binding.tvName.setText(f.name);
         // Row background follows the item's selected flag through the view's selected state.
         h.binding.getRoot().setSelected(f.selected);
+        // A recycled row drops the thumbnail it was loading, so it can't land on this item.
+        Glide.with(h.binding.ivType).clear(h.binding.ivType);
 
         if (f.is_dir) {
             h.binding.ivType.setImageResource(R.drawable.ic_folder);

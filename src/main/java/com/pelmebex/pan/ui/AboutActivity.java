@@ -93,6 +93,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void refreshCacheSize() {
+        if (io.isShutdown()) return;   // the screen has closed meanwhile
         final File cache = getCacheDir();
         io.execute(() -> {
             // Glide's disk cache (Glide.getPhotoCacheDir) lies inside cacheDir, so this total holds it once.

@@ -189,4 +189,10 @@ public class ForgotActivity extends AppCompatActivity {
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);   // ends the countdown with the screen
+        super.onDestroy();
+    }
 }

@@ -125,13 +125,14 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
             final long parent = pathStack.isEmpty() ? 0 : pathStack.peek();
             // 复制流放后台线程，避免大文件阻塞主线程
             new Thread(() -> {
+                int lost = 0;
                 for (Uri u : uris) {
-                    // A Uri that fails to copy returns null and is skipped. The message and the
-                    // switch to the transfer page still run afterwards.
+                    // A Uri that fails to copy returns null and is skipped, and counted in the
+                    // message. The switch to the transfer page still runs afterwards.
                     File f = copyToCache(u);
-                    if (f != null) TransferManager.get().addUpload(f, parent);
+                    if (f != null) TransferManager.get().addUpload(f, parent); else lost++;
                 }
-                T.show("已加入上传队列");
+                T.show(lost == 0 ? "已加入上传队列" : lost + " 个文件读取失败，其余已加入上传队列");
                 // By the time copying finishes, the fragment may be detached and getActivity() may
                 // be null.
                 MainActivity a = (MainActivity) getActivity();
@@ -147,7 +148,8 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentHomeBinding.inflate(inflater, container, false);
         // Folder id 0 is the root. currentParent() also falls back to 0 when the stack is empty.
-        pathStack.push(0L);
+        // A view made again for the same fragment keeps the path it had.
+        if (pathStack.isEmpty()) pathStack.push(0L);
         adapter = new FileAdapter(new FileAdapter.OnAct() {
             @Override public void onClick(FileItem f) {
                 if (multi) toggleSelect(f);
@@ -580,8 +582,8 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
             FileOutputStream fos = new FileOutputStream(f);
             // The copy uses a 64 KiB buffer and reads until the stream returns -1.
             byte[] buf = new byte[65536]; int n;
-            while ((n = is.read(buf)) != -1) fos.write(buf, 0, n);
-            fos.close(); is.close();
+            try { while ((n = is.read(buf)) != -1) fos.write(buf, 0, n); }
+            finally { fos.close(); is.close(); }
             // 按原文件名重命名，避免冲突
             File target = new File(requireContext().getCacheDir(), dn != null ? dn : "file_" + System.currentTimeMillis());
             // On a name clash the current millis are prefixed once, e.g. "report.pdf" becomes

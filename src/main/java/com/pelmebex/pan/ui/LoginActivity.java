@@ -217,4 +217,10 @@ public class LoginActivity extends AppCompatActivity {
             Api.register(user, email, code, pwd, cb);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        h.removeCallbacksAndMessages(null);   // ends the countdowns with the screen
+        super.onDestroy();
+    }
 }

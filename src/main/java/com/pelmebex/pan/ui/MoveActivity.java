@@ -38,8 +38,8 @@ public class MoveActivity extends AppCompatActivity {
 
     private final List<FileItem> folders = new ArrayList<>();
     /**
-     * The bottom entry is always the root 0L, since back() never pops it. So cur() never peeks an
-     * empty stack.
+     * The bottom entry is always the root 0L, since going back never cuts the stack below it. So
+     * cur() never peeks an empty stack.
      */
     private final Stack<Long> stack = new Stack<>();
 
@@ -71,17 +71,17 @@ public class MoveActivity extends AppCompatActivity {
         b.list.setAdapter(new FolderAdapter());
 
         stack.push(0L);
-        load();
+        load(0L);
     }
 
     private long cur() { return stack.peek(); }
 
     /**
-     * Back goes up one level and reloads. At the root it closes the picker without moving
+     * Back lists the folder one level up. At the root it closes the picker without moving
      * anything.
      */
     private void back() {
-        if (stack.size() > 1) { stack.pop(); load(); }
+        if (stack.size() > 1) load(stack.get(stack.size() - 2));
         else finish();
     }
 
@@ -91,12 +91,19 @@ public class MoveActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() { back(); }
 
-    private void load() {
-        // Lists the current folder sorted by name. Only directories are kept below, because files
-        // cannot be move targets.
-        Api.fileList(cur(), "", "", "name", new Http.Cb() {
+    /**
+     * Lists folder id sorted by name. The stack follows only once its listing is shown, and only
+     * if it still stands where it did when asked, so its top is always the folder on screen.
+     */
+    private void load(long id) {
+        final long from = cur();
+        // Only directories are kept below, because files cannot be move targets.
+        Api.fileList(id, "", "", "name", new Http.Cb() {
             @Override
             public void ok(JsonObject data) {
+                if (cur() != from) return;   // another folder was shown meanwhile
+                int at = stack.indexOf(id);   // back to a folder on the path, or into a new one
+                if (at >= 0) stack.setSize(at + 1); else stack.push(id);
                 List<FileItem> all = new Gson().fromJson(data.getAsJsonArray("list"),
                         new TypeToken<List<FileItem>>() {}.getType());
                 folders.clear();
@@ -132,12 +139,8 @@ public class MoveActivity extends AppCompatActivity {
             h.b.tvMeta.setText("文件夹");
             h.b.ivType.setImageResource(R.drawable.ic_folder);
             h.b.ivMore.setVisibility(View.GONE);
-            // The folder id is pushed before loading, so cur() already points at it. The list is
-            // replaced when the response arrives.
-            h.b.getRoot().setOnClickListener(v -> {
-                stack.push(f.id);
-                load();
-            });
+            // The folder becomes the stack's top once its listing arrives.
+            h.b.getRoot().setOnClickListener(v -> load(f.id));
         }
         @Override
         public int getItemCount() { return folders.size(); }

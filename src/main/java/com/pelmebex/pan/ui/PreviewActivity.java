@@ -113,8 +113,8 @@ public class PreviewActivity extends AppCompatActivity {
         if ("audio".equals(file.category) && playList.size() > 1) {
             List<FileItem> aud = new ArrayList<>();
             for (FileItem fi : playList) if ("audio".equals(fi.category)) aud.add(fi);
-            // With fewer than two audio entries the mixed list is kept as delivered.
-            if (aud.size() > 1) {
+            // A lone audio entry leaves a list of one, so prev/next stay hidden.
+            if (!aud.isEmpty()) {
                 // indexOf depends on FileItem.equals. With no match, playback falls back to the
                 // first audio entry instead of the index passed in.
                 int ni = aud.indexOf(file);
@@ -266,11 +266,12 @@ public class PreviewActivity extends AppCompatActivity {
         binding.btnSpeed.setText(String.format(Locale.US, "倍速 %.1fx", sp));
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                // Read before the speed change so VideoView.start() is reissued only if it was
-                // already playing, keeping VideoView's own state in step.
+                // Read before the speed change, which starts a paused player: VideoView.start() is
+                // reissued only if it was already playing, else the player is paused again, keeping
+                // VideoView's own state in step.
                 boolean playing = binding.video.isPlaying();
                 vp.setPlaybackParams(vp.getPlaybackParams().setSpeed(sp));
-                if (playing) binding.video.start();
+                if (playing) binding.video.start(); else vp.pause();
             } catch (Exception ignored) {}
         }
     }

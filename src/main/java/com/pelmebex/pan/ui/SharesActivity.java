@@ -92,10 +92,13 @@ public class SharesActivity extends AppCompatActivity {
     }
 
     /**
-     * A missing key or null value yields "" so the text views never show "null".
+     * A missing key or null value yields "" so the text views never show "null". Gson reads every
+     * number as a Double, so a whole one is shown without its ".0", e.g. an id 12 as "12".
      */
     private String mapText(Map<String, Object> it, String k) {
-        Object v = it.get(k); return v == null ? "" : String.valueOf(v);
+        Object v = it.get(k);
+        if (v instanceof Double && (Double) v == Math.rint((Double) v)) return String.valueOf(((Double) v).longValue());
+        return v == null ? "" : String.valueOf(v);
     }
 
     class ShareHolder extends RecyclerView.ViewHolder {

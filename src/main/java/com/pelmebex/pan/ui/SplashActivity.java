@@ -57,10 +57,11 @@ public class SplashActivity extends AppCompatActivity {
     private int tick = 0;
     /**
      * Called once by the init callback (success or failure) and once by the 1.2 s timer.
-     * Navigation happens on the second call, and gone blocks any later calls.
+     * Navigation happens on the second call, and gone blocks any later calls. Nothing opens once
+     * the user has left the splash.
      */
     private synchronized void go() {
-        if (gone) return;
+        if (gone || isFinishing()) return;
         tick++;
         if (tick < 2) return;   // init 回调与定时器都到达后才跳转
         gone = true;

@@ -47,18 +47,19 @@ public class AvatarUploader {
                 FileOutputStream out = new FileOutputStream(tmp);
                 byte[] buf = new byte[65536];
                 int n;
-                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-                out.close();
-                in.close();
+                try { while ((n = in.read(buf)) != -1) out.write(buf, 0, n); }
+                finally { out.close(); in.close(); }
 
                 File finalTmp = tmp;
                 Http.get().upload("user_avatar", null, "avatar", finalTmp, guessMime(uri), null, new Http.Cb() {
                     public void ok(JsonObject j) {
+                        finalTmp.delete();
                         // A response without "avatar" still counts as success, with an empty path.
                         String path = j != null && j.has("avatar") ? j.get("avatar").getAsString() : "";
                         main.post(() -> { if (cb != null) cb.ok(path); });
                     }
                     public void fail(String m) {
+                        finalTmp.delete();
                         postFail(main, cb, m);
                     }
                 });

@@ -1,9 +1,7 @@
 package com.pelmebex.pan.util;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -165,26 +163,30 @@ public class UpdateManager {
             try {
                 Request req = new Request.Builder().url(Avatar.absolute(url)).build();
                 Response resp = client.newCall(req).execute();
-                if (!resp.isSuccessful() || resp.body() == null)
+                if (!resp.isSuccessful() || resp.body() == null) {
+                    resp.close();
                     throw new Exception("下载失败 HTTP " + resp.code());
+                }
                 long total = resp.body().contentLength();
                 InputStream in = resp.body().byteStream();
                 FileOutputStream out = new FileOutputStream(dest);
                 byte[] buf = new byte[80 * 1024];
                 long done = 0; int lastPct = -1; int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                    done += n;
-                    if (total > 0) {
-                        int p = (int) (done * 100 / total);
-                        if (p != lastPct) {
-                            lastPct = p;
-                            final int fp = p;
-                            act.runOnUiThread(() -> { bar.setProgress(fp); pct.setText("正在下载 " + fp + "%"); });
+                try {
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        if (total > 0) {
+                            int p = (int) (done * 100 / total);
+                            if (p != lastPct) {
+                                lastPct = p;
+                                final int fp = p;
+                                act.runOnUiThread(() -> { bar.setProgress(fp); pct.setText("正在下载 " + fp + "%"); });
+                            }
                         }
                     }
-                }
-                out.flush(); out.close(); in.close(); resp.close();
+                    out.flush();
+                } finally { out.close(); in.close(); resp.close(); }
                 act.runOnUiThread(() -> { try { dlg.dismiss(); } catch (Exception ignore) {} install(act, dest); });
             } catch (Exception e) {
                 act.runOnUiThread(() -> { try { dlg.dismiss(); } catch (Exception ignore) {} T.show("下载失败，请检查网络后重试"); });
@@ -218,7 +220,7 @@ public class UpdateManager {
     /** 是否具备安装权限（供外部判断） */
     public boolean canInstall(Activity act) {
         if (Build.VERSION.SDK_INT < 26) return true;
-        return act.checkSelfPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                == PackageManager.PERMISSION_GRANTED || act.getPackageManager().canRequestPackageInstalls();
+        // The declared install permission is always granted; only the user's own switch counts.
+        return act.getPackageManager().canRequestPackageInstalls();
     }
 }

@@ -12,6 +12,8 @@ import com.pelmebex.pan.R;
 import com.pelmebex.pan.api.Api;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,5 +39,13 @@ public class AboutActivityTest extends AppTest {
         toast("缓存已清除");
         until(() -> text(a, R.id.btnClearCache).matches("清除缓存（\\d+ B）"));
         assertFalse(junk.exists() || glide.exists());
+
+        // left while clearing: the clear still ends with its message
+        Files.write(junk.toPath(), new byte[1]);
+        ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup();
+        c.get().findViewById(R.id.btnClearCache).performClick();
+        for (int i = 0; junk.exists() && i < 2000; i++) Thread.sleep(5);   // its task has begun; its answer waits on the main looper
+        c.destroy();
+        toast("缓存已清除");
     }
 }

@@ -156,6 +156,11 @@ public class HomeFragmentTest extends AppTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.refresh))).onRefresh();
         expect("Docs", "Pics", "a.png", "b.txt", "z.txt");
+        // a view made again for the same fragment is still at the root
+        HomeFragment h = TransferFragmentTest.frag(a, HomeFragment.class);
+        a.getSupportFragmentManager().beginTransaction().detach(h).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(h).commitNow();
+        assertEquals(View.GONE, a.findViewById(R.id.btnUp).getVisibility());
     }
 
     private static AlertDialog dlg() { return ShadowAlertDialog.getLatestAlertDialog(); }
@@ -250,6 +255,18 @@ public class HomeFragmentTest extends AppTest {
         until(() -> a.findViewById(R.id.actionBar).getVisibility() == View.GONE);
         row(list(), "Docs").performClick();
         expect("Pics", "c (1).txt", "note.md");
+    }
+
+    /** A folder that fails to list leaves the picker on the one it shows, so Back at the root closes it. */
+    @Test public void moveStaysOnShownFolder() {
+        long gone = call(cb -> Api.mkdir(0, "Gone", cb)).get("id").getAsLong();
+        MoveActivity m = start(MoveActivity.class, MoveActivity.intent(a, String.valueOf(docs), 0));
+        View row = row(m.findViewById(R.id.list), "Gone");
+        call(cb -> Api.delete(String.valueOf(gone), cb));
+        row.performClick();
+        toast("文件不存在");
+        m.findViewById(R.id.btnBack).performClick();
+        assertTrue(m.isFinishing());
     }
 
     /** Picks Docs in the MoveActivity that the home tab opened, and hands its result back. */
