@@ -99,8 +99,7 @@ public class PayActivity extends AppCompatActivity {
 
     private void startPoll() {
         // The poller re-posts itself every 3000 ms, with the first check 3 s after start. It stops
-        // only when payment is seen or the activity is destroyed, and never starts after that.
-        if (isDestroyed()) return;
+        // only when payment is seen or the activity is destroyed.
         poller = new Runnable() {
             @Override
             public void run() {

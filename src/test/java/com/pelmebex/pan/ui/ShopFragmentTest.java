@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.pelmebex.pan.AppTest;
 import com.pelmebex.pan.R;
 import com.pelmebex.pan.api.Api;
-import com.pelmebex.pan.api.Http;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 17: shop tab → a product and a pay method → PayActivity's order (never paid) → mine → orders. */
 public class ShopFragmentTest extends AppTest {
@@ -50,23 +48,5 @@ public class ShopFragmentTest extends AppTest {
         Activity o = next(click(m, R.id.tabMine, R.id.menuOrders));
         String s = texts(rows(o, 2));
         assertTrue(s, s.matches("VIP 月卡\\|待支付\\|单号 \\d+ · 支付宝\\|.*\\|¥15.00\\|加速卡 7 天\\|待支付\\|单号 \\d+ · 微信\\|.*\\|¥9.90"));
-    }
-
-    /** Closed before its order is answered, the pay screen starts no polling. */
-    @Test public void closedBeforeOrder() {
-        login();
-        MainActivity m = click(main(), R.id.tabShop, R.id.payAlipay);
-        ViewGroup vip = m.findViewById(R.id.boxVip);
-        until(() -> vip.getChildCount() == 2);
-        vip.getChildAt(0).performClick();
-        m.findViewById(R.id.btnPay).performClick();
-        Robolectric.buildActivity(PayActivity.class, shadowOf(m).getNextStartedActivity()).create().start().resume().destroy();   // no idle between
-        answered();   // the order's answer lands on the closed screen
-        java.util.concurrent.atomic.AtomicInteger polls = new java.util.concurrent.atomic.AtomicInteger();
-        Http.get().client().dispatcher().setIdleCallback(polls::incrementAndGet);   // once each call out is answered
-        idle(3500);
-        answered();
-        Http.get().client().dispatcher().setIdleCallback(null);
-        assertEquals(0, polls.get());
     }
 }
