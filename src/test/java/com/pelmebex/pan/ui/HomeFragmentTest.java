@@ -99,7 +99,8 @@ public class HomeFragmentTest extends AppTest {
             if (((TextView) cats.getChildAt(i)).getText().toString().equals(label)) cats.getChildAt(i).performClick();
     }
 
-    private void search(String kw) {
+    /** Searches kw from the home tab's search box, as its keyboard's search key does. */
+    static void search(android.app.Activity a, String kw) {
         EditText et = a.findViewById(R.id.etSearch);
         et.setText(kw);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -142,13 +143,13 @@ public class HomeFragmentTest extends AppTest {
         expect("b.txt");
         chip("全部");
         expect("Docs", "Pics", "a.png", "b.txt");
-        search("NO");
+        search(a, "NO");
         expect("note.md");
         assertEquals("搜索：NO", path());
-        search("xyz");   // no match: the empty view
+        search(a, "xyz");   // no match: the empty view
         expect();
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
-        search("");
+        search(a, "");
         expect("Docs", "Pics", "a.png", "b.txt");
         // pull to refresh shows a file added elsewhere
         put(0, "z.txt", new byte[1]);

@@ -13,8 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
@@ -90,9 +88,7 @@ public class PreviewActivityTest extends AppTest {
         assertEquals("f.png", Recent.list().get(0).name);
 
         // searched "b": b.mp3 is the only audio beside d.bin, so it has no prev/next
-        EditText et = home.getView().findViewById(R.id.etSearch);
-        et.setText("b");
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeFragmentTest.search(main, "b");
         until(() -> TransferFragmentTest.rows(home).matches("b\\.mp3\\|[^|]*\\|d\\.bin\\|[^|]*"));
         row(home, 0).performClick();
         assertFalse(shown(next(main), R.id.btnNext));
