@@ -113,7 +113,7 @@ public class Http {
         // Falls back to application/octet-stream when no MIME type is given.
         RequestBody body = RequestBody.create(file, MediaType.parse(mimeType == null ? "application/octet-stream" : mimeType));
         // Wraps the file body to count the bytes written, so upload progress can be reported.
-        RequestBody prog_body = new RequestBody() {
+        RequestBody progressBody = new RequestBody() {
             @Override public MediaType contentType() { return body.contentType(); }
             @Override public long contentLength() {
                 // Returns -1 when the length cannot be read, meaning unknown.
@@ -139,7 +139,7 @@ public class Http {
                 bs.flush();
             }
         };
-        mb.addFormDataPart(fileKey, file.getName(), prog_body);
+        mb.addFormDataPart(fileKey, file.getName(), progressBody);
         Request req = withToken(new Request.Builder().url(SP.baseUrl()).post(mb.build())).build();
         client.newCall(req).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {

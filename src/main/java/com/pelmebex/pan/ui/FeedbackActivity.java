@@ -66,7 +66,7 @@ public class FeedbackActivity extends AppCompatActivity {
         TextView[] arr = {binding.tvType1, binding.tvType2, binding.tvType3};
         // The loop covers exactly the three chips. An index outside 0..2 would leave every chip
         // unselected.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < arr.length; i++) {
             boolean on = (i == idx);
             arr[i].setBackgroundResource(on ? R.drawable.bg_chip_on : R.drawable.bg_chip);
             arr[i].setTextColor(ContextCompat.getColor(this, on ? R.color.mango_text : R.color.text_sub));

@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
             TextView tv = new TextView(requireContext());
             tv.setText(c[0]); tv.setTextSize(13f);
             tv.setPadding(T.dp(requireContext(), 16), T.dp(requireContext(), 7), T.dp(requireContext(), 16), T.dp(requireContext(), 7));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2); lp.setMarginEnd(T.dp(requireContext(), 8));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); lp.setMarginEnd(T.dp(requireContext(), 8));
             tv.setLayoutParams(lp);
             tv.setOnClickListener(v -> {
                 category = c[1];
@@ -325,12 +325,12 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
 
     private void openPreview(FileItem f) {
         // 收集本目录所有文件（不含文件夹），支持左右滑动浏览 + 定位当前项
-        List<FileItem> imgs = new ArrayList<>();
+        List<FileItem> files = new ArrayList<>();
         // Folders are left out, so the preview swipes only through files in this listing.
-        for (FileItem it : adapter.data) if (!it.is_dir) imgs.add(it);
+        for (FileItem it : adapter.data) if (!it.is_dir) files.add(it);
         // If f is not found in the list, the preview starts at the first file.
-        int idx = imgs.indexOf(f); if (idx < 0) idx = 0;
-        PreviewActivity.open(requireContext(), f, imgs, idx);
+        int idx = files.indexOf(f); if (idx < 0) idx = 0;
+        PreviewActivity.open(requireContext(), f, files, idx);
     }
 
     private void setOp(TextView tv, int iconRes, String label, int color) {

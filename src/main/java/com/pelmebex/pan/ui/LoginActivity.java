@@ -151,11 +151,11 @@ public class LoginActivity extends AppCompatActivity {
 
         Runnable r = new Runnable() {
             @Override public void run() {
-                int L = login ? loginLeft : regLeft;
+                int left = login ? loginLeft : regLeft;
                 // Reaching zero restores the button and ends the loop by not posting again.
-                if (L <= 0) { btn.setEnabled(true); btn.setText("获取验证码"); return; }
+                if (left <= 0) { btn.setEnabled(true); btn.setText("获取验证码"); return; }
                 btn.setEnabled(false);
-                btn.setText(L + "s 后重发");
+                btn.setText(left + "s 后重发");
                 if (login) loginLeft--; else regLeft--;
                 h.postDelayed(this, 1000);
             }

@@ -257,14 +257,14 @@ public class PreviewActivity extends AppCompatActivity {
     }
     private void showSpeedIfSupported() {
         // PlaybackParams needs API 23, so older devices never see the button.
-        binding.btnSpeed.setVisibility(Build.VERSION.SDK_INT >= 23 ? View.VISIBLE : View.GONE);
+        binding.btnSpeed.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.VISIBLE : View.GONE);
     }
     private void applySpeed() {
         if (vp == null) return;
         float sp = SPEEDS[speedIdx];
         // Locale.US keeps the decimal point, e.g. 1.5 → "倍速 1.5x" in any system language.
         binding.btnSpeed.setText(String.format(Locale.US, "倍速 %.1fx", sp));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // Read before the speed change, which starts a paused player: VideoView.start() is
                 // reissued only if it was already playing, else the player is paused again, keeping
@@ -282,8 +282,8 @@ public class PreviewActivity extends AppCompatActivity {
         binding.btnPrev.setOnClickListener(v -> switchAudio(-1));
         binding.btnNext.setOnClickListener(v -> switchAudio(1));
         binding.audioSeek.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(android.widget.SeekBar sb, int p, boolean fu) {
-                if (fu && audio != null) binding.tvCur.setText(fmt(p));
+            @Override public void onProgressChanged(android.widget.SeekBar sb, int p, boolean fromUser) {
+                if (fromUser && audio != null) binding.tvCur.setText(fmt(p));
             }
             @Override public void onStartTrackingTouch(android.widget.SeekBar sb) { seeking = true; }
             @Override public void onStopTrackingTouch(android.widget.SeekBar sb) {

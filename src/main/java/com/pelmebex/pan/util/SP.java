@@ -1,19 +1,21 @@
 package com.pelmebex.pan.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelmebex.pan.App;
+import com.pelmebex.pan.BuildConfig;
 
 public class SP {
     private static SharedPreferences sp;
     /**
-     * Opened lazily on first use. Mode 0 is private.
+     * Opened lazily on first use.
      */
     private static SharedPreferences sp() {
-        if (sp == null) sp = App.get().getSharedPreferences("mango_pan", 0);
+        if (sp == null) sp = App.get().getSharedPreferences("mango_pan", Context.MODE_PRIVATE);
         return sp;
     }
-    public static String baseUrl() { return sp().getString("base_url", "https://files.example/api/"); }
+    public static String baseUrl() { return sp().getString("base_url", BuildConfig.API_BASE); }
     public static void setBaseUrl(String v) {
         // Adds a trailing slash so relative endpoints join cleanly. Null is stored as given.
         if (v != null && !v.endsWith("/")) v = v + "/";

@@ -15,7 +15,7 @@ import com.pelmebex.pan.R;
 
 public class Theme {
     // primary, dark, soft_bg, soft_text, grad_start
-    public static final int[][] C = {
+    public static final int[][] COLORS = {
         {0xFFFFB300, 0xFFFF9800, 0xFFFFF3D6, 0xFFB36B00, 0xFFFFC53D},
         {0xFF2F9BFF, 0xFF1E7FE0, 0xFFE8F3FF, 0xFF1976D2, 0xFF5CB3FF},
         {0xFF22C393, 0xFF16A679, 0xFFE3F8F1, 0xFF0E8A68, 0xFF4FD8B2},
@@ -27,10 +27,10 @@ public class Theme {
 
     public static int idx() {
         int i = SP.themeIdx();
-        return (i >= 0 && i < C.length) ? i : 0;
+        return (i >= 0 && i < COLORS.length) ? i : 0;
     }
 
-    private static int[] cur() { return C[idx()]; }
+    private static int[] cur() { return COLORS[idx()]; }
 
     public static int primary() { return cur()[0]; }
     public static int dark() { return cur()[1]; }

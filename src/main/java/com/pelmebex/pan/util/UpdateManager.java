@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
+import com.pelmebex.pan.BuildConfig;
 import com.pelmebex.pan.api.Api;
 import com.pelmebex.pan.api.Http;
 
@@ -57,7 +58,7 @@ public class UpdateManager {
         if (!manual && silentChecked) return;
         silentChecked = true;
 
-        Api.appVersion(15, new Http.Cb() {
+        Api.appVersion(BuildConfig.VERSION_CODE, new Http.Cb() {
             @Override public void ok(JsonObject o) {
                 if (act.isFinishing()) return;
                 boolean has = o.has("has_update") && o.get("has_update").getAsBoolean();
@@ -116,7 +117,7 @@ public class UpdateManager {
     }
 
     private void ensureCanInstallThenDownload(final Activity act, final String url, final String version) {
-        if (Build.VERSION.SDK_INT >= 26 && !act.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !act.getPackageManager().canRequestPackageInstalls()) {
             T.show("请先允许安装应用，再返回继续更新");
             try {
                 Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -145,8 +146,10 @@ public class UpdateManager {
         final TextView pct = new TextView(act);
         pct.setText("正在下载 0%");
         pct.setGravity(Gravity.CENTER);
-        box.addView(bar, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        box.addView(bar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(act, 10);
         box.addView(pct, lp);
 
@@ -199,7 +202,7 @@ public class UpdateManager {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider", f);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -219,7 +222,7 @@ public class UpdateManager {
 
     /** 是否具备安装权限（供外部判断） */
     public boolean canInstall(Activity act) {
-        if (Build.VERSION.SDK_INT < 26) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return true;
         // The declared install permission is always granted; only the user's own switch counts.
         return act.getPackageManager().canRequestPackageInstalls();
     }

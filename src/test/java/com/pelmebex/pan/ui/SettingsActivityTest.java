@@ -73,7 +73,7 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(6, choose(2));
         toast("已切换为薄荷绿");
         MainActivity m2 = (MainActivity) next(s);
-        assertEquals(Theme.C[2][0], ((TextView) m2.findViewById(R.id.tvHome)).getCurrentTextColor());
+        assertEquals(Theme.COLORS[2][0], ((TextView) m2.findViewById(R.id.tvHome)).getCurrentTextColor());
         assertEquals("薄荷绿", text(open(m), R.id.tvThemeName));
 
         s = open(m);
