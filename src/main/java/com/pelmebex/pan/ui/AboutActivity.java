@@ -97,8 +97,7 @@ public class AboutActivity extends AppCompatActivity {
         final File cache = getCacheDir();
         io.execute(() -> {
             // Glide's disk cache (Glide.getPhotoCacheDir) lies inside cacheDir, so this total holds it once.
-            long size = dirSize(cache);
-            final long total = size;
+            long total = dirSize(cache);
             runOnUiThread(() ->
                     binding.btnClearCache.setText("清除缓存（" + T.size(total) + "）"));
         });

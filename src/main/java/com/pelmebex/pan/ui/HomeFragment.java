@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements MainActivity.Reloadable {
             });
             binding.cats.addView(tv);
         }
-        ((TextView) binding.cats.getChildAt(0)).setSelected(true);
+        binding.cats.getChildAt(0).setSelected(true);
         applyCatStyle();
     }
     /** 分类胶囊：按选中状态设置背景与文字颜色 */

@@ -139,7 +139,7 @@ public class PreviewActivity extends AppCompatActivity {
         setupSpeed();
         render();
         // switchAudio records each later track the same way.
-        com.pelmebex.pan.util.Recent.add(file); // 最近预览
+        Recent.add(file); // 最近预览
     }
 
     /** 淡入 + 微上移 */
@@ -148,7 +148,7 @@ public class PreviewActivity extends AppCompatActivity {
         v.setAlpha(0f);
         v.setTranslationY(dp(18));
         v.animate().alpha(1f).translationY(0).setDuration(320)
-                .setInterpolator(new android.view.animation.DecelerateInterpolator())
+                .setInterpolator(new DecelerateInterpolator())
                 .start();
     }
 
@@ -281,12 +281,12 @@ public class PreviewActivity extends AppCompatActivity {
         binding.btnAudioPlay.setOnClickListener(v -> toggleAudio());
         binding.btnPrev.setOnClickListener(v -> switchAudio(-1));
         binding.btnNext.setOnClickListener(v -> switchAudio(1));
-        binding.audioSeek.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(android.widget.SeekBar sb, int p, boolean fromUser) {
+        binding.audioSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override public void onProgressChanged(SeekBar sb, int p, boolean fromUser) {
                 if (fromUser && audio != null) binding.tvCur.setText(fmt(p));
             }
-            @Override public void onStartTrackingTouch(android.widget.SeekBar sb) { seeking = true; }
-            @Override public void onStopTrackingTouch(android.widget.SeekBar sb) {
+            @Override public void onStartTrackingTouch(SeekBar sb) { seeking = true; }
+            @Override public void onStopTrackingTouch(SeekBar sb) {
                 // Seeks once, on release, rather than on every progress change. The flag is
                 // cleared after the seek so tick resumes from the new position.
                 if (audio != null) audio.seekTo(sb.getProgress());
@@ -354,7 +354,7 @@ public class PreviewActivity extends AppCompatActivity {
         if (playIdx >= playList.size()) playIdx = 0;
         file = playList.get(playIdx);
         binding.tvName.setText(file.name); binding.tvAudioName.setText(file.name);
-        com.pelmebex.pan.util.Recent.add(file);
+        Recent.add(file);
         prepareAudio();
     }
     private void releaseAudio() {

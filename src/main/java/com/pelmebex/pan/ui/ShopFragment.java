@@ -128,7 +128,7 @@ public class ShopFragment extends Fragment implements MainActivity.Reloadable {
     private void select(Product p) {
         selected = p;
         for (Product it : all) {
-            ItemProductBinding v = (ItemProductBinding) it.view;
+            ItemProductBinding v = it.view;
             if (v != null) v.getRoot().setBackground(it == p ? Theme.selectBg(requireContext(), 14, 1.5f) : Theme.plainCard(requireContext(), 14));
         }
         // The total at the bottom shows the price of the selected product.

@@ -48,7 +48,7 @@ public class Theme {
     /** 图标/进度条着色（ProgressBar 用 tint） */
     public static void tintIcon(View v) {
         if (v instanceof ImageView) ((ImageView) v).setColorFilter(primary());
-        else if (v instanceof ProgressBar) ((ProgressBar) v).setProgressTintList(android.content.res.ColorStateList.valueOf(primary()));
+        else if (v instanceof ProgressBar) ((ProgressBar) v).setProgressTintList(ColorStateList.valueOf(primary()));
     }
 
     /** 实色圆角按钮背景（dp 圆角半径） */

@@ -121,7 +121,7 @@ public class UpdateManager {
             T.show("请先允许安装应用，再返回继续更新");
             try {
                 Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                        android.net.Uri.parse("package:" + act.getPackageName()));
+                        Uri.parse("package:" + act.getPackageName()));
                 act.startActivity(i);
             } catch (Exception ex) {
                 try { act.startActivity(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS)); }
@@ -183,8 +183,7 @@ public class UpdateManager {
                             int p = (int) (done * 100 / total);
                             if (p != lastPct) {
                                 lastPct = p;
-                                final int fp = p;
-                                act.runOnUiThread(() -> { bar.setProgress(fp); pct.setText("正在下载 " + fp + "%"); });
+                                act.runOnUiThread(() -> { bar.setProgress(p); pct.setText("正在下载 " + p + "%"); });
                             }
                         }
                     }
