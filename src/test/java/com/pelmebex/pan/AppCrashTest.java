@@ -15,7 +15,7 @@ import com.pelmebex.pan.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: the App's handler stores an uncaught crash; the next MainActivity shows it once, copyable. */
+/** The App's handler stores an uncaught crash; the next MainActivity shows it once, copyable. */
 public class AppCrashTest extends AppTest {
 
     @Test public void crashShownOnceThenCleared() {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 22: mine, about: version, cache size and clear (with Glide's), customer contact (check update: UpdateManagerTest). */
+/** Mine, about: version, cache size and clear (with Glide's), customer contact (check update: UpdateManagerTest). */
 public class AboutActivityTest extends AppTest {
 
     @Test public void versionCacheContactUpdate() throws Exception {

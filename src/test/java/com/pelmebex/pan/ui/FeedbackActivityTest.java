@@ -13,7 +13,7 @@ import com.pelmebex.pan.R;
 
 import org.junit.Test;
 
-/** Job 21: mine, feedback: type chips, content of 10 or more, contact; my feedback with status and reply. */
+/** Mine, feedback: type chips, content of 10 or more, contact; my feedback with status and reply. */
 public class FeedbackActivityTest extends AppTest {
 
     @Test public void submitAndList() {

@@ -14,7 +14,7 @@ import com.pelmebex.pan.util.SP;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-6: reset password and find the user name, reached from the login screen's links. */
+/** Reset password and find the user name, reached from the login screen's links. */
 public class ForgotActivityTest extends AppTest {
 
     private static ForgotActivity open(boolean pwd) {

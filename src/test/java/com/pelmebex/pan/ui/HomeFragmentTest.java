@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8 (browse the home tab) and 9 (file operations), and HomeFragment's sort. */
+/** Browsing the home tab, file operations, and HomeFragment's sort. */
 @Config(qualifiers = "h1600dp")
 public class HomeFragmentTest extends AppTest {
     private MainActivity a;

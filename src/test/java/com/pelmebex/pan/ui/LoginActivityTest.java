@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 2-4: password login, email-code login, register, each ending in MainActivity. */
+/** Password login, email-code login, register, each ending in MainActivity. */
 public class LoginActivityTest extends AppTest {
 
     static ActivityLoginBinding b(LoginActivity a) {

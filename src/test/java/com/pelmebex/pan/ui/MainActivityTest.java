@@ -13,7 +13,7 @@ import com.pelmebex.pan.util.SP;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: tabs switch, the notice pops up once per id, the profile loads; a bad token returns to login. */
+/** Tabs switch, the notice pops up once per id, the profile loads; a bad token returns to login. */
 public class MainActivityTest extends AppTest {
 
     @Test public void mainScreen() {

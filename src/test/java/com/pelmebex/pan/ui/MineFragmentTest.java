@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Jobs 24 (notice) and 25 (logout) from the mine tab; helpers for the other mine/shop jobs. */
+/** The notice and logout from the mine tab; helpers for the other mine and shop tests. */
 public class MineFragmentTest extends AppTest {
 
     /** MainActivity started logged in (no notice pending). */

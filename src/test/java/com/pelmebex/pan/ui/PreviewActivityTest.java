@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: a tapped file opens in the preview that suits it. */
+/** A tapped file opens in the preview that suits it. */
 public class PreviewActivityTest extends AppTest {
 
     private static boolean shown(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 19: the mine tab's account card; ProfileEditActivity's edits; avatar upload from both places. */
+/** The mine tab's account card; ProfileEditActivity's edits; avatar upload from both places. */
 public class ProfileEditActivityTest extends AppTest {
 
     /** MainActivity, logged in, on its mine tab with the profile loaded. */

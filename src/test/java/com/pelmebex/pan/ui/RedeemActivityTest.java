@@ -13,7 +13,7 @@ import com.pelmebex.pan.R;
 
 import org.junit.Test;
 
-/** Job 18: mine → redeem; an empty number is refused, and the server's verdict (every card refused) shown. */
+/** Mine → redeem; an empty number is refused, and the server's verdict (every card refused) shown. */
 public class RedeemActivityTest extends AppTest {
 
     @Test public void emptyRefusedThenServerVerdict() {

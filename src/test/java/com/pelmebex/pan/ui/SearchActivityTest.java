@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 14: mine → search finds files in every folder, debounced; a result opens its preview. */
+/** Mine → search finds files in every folder, debounced; a result opens its preview. */
 public class SearchActivityTest extends AppTest {
 
     @Test public void searchesAllFilesAndOpensPreview() {

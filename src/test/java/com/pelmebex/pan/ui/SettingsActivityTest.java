@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 20: mine, settings: server address, theme colour, night mode, cache. */
+/** Mine, settings: server address, theme colour, night mode, cache. */
 public class SettingsActivityTest extends AppTest {
 
     private static SettingsActivity open(MainActivity m) {

@@ -19,7 +19,7 @@ import com.pelmebex.pan.api.Api;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: mine → shares lists them; copy a link with its code; cancel a share. */
+/** Mine → shares lists them; copy a link with its code; cancel a share. */
 public class SharesActivityTest extends AppTest {
 
     @Test public void listCopyCancel() {

@@ -17,7 +17,7 @@ import com.pelmebex.pan.api.Api;
 
 import org.junit.Test;
 
-/** Job 17: shop tab → a product and a pay method → PayActivity's order (never paid) → mine → orders. */
+/** Shop tab → a product and a pay method → PayActivity's order (never paid) → mine → orders. */
 public class ShopFragmentTest extends AppTest {
 
     @Test public void chooseOrderQueryList() {

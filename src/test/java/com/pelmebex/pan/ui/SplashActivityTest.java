@@ -10,7 +10,7 @@ import com.pelmebex.pan.AppTest;
 
 import org.junit.Test;
 
-/** Job 1: init fills the site config, then after 1.2 s login or main opens. */
+/** Init fills the site config, then after 1.2 s login or main opens. */
 public class SplashActivityTest extends AppTest {
 
     private Intent run() {

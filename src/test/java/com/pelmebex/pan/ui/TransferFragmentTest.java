@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 10-12: upload from the home FAB, download from the item menu, the transfer tab. */
+/** Upload from the home FAB, download from the item menu, the transfer tab. */
 public class TransferFragmentTest extends AppTest {
 
     /** The tab fragment of class c, once MainActivity shows it. */

@@ -18,7 +18,7 @@ import com.pelmebex.pan.api.Api;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: mine → trash lists deleted items; restore one, destroy one, clear the rest. */
+/** Mine → trash lists deleted items; restore one, destroy one, clear the rest. */
 public class TrashActivityTest extends AppTest {
 
     private static AlertDialog latest() { return (AlertDialog) ShadowDialog.getLatestDialog(); }

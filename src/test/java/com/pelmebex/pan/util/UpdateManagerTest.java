@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 23: main checks silently, mine → about checks by hand; the package is fetched and handed to the installer. */
+/** Main checks silently, mine → about checks by hand; the package is fetched and handed to the installer. */
 public class UpdateManagerTest extends AppTest {
 
     /** The update dialog shown after before (another dialog, the notice, may come first). */
